@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class TmnDownload {
     private TmnJsonSync tmnJsonSync = new TmnJsonSync();
-    private String url = "http://tmn.vending.example/api/tmn/data";
+    private String url = System.getProperty("tmn.download.url", "http://tmn.vending.example/api/tmn/data");
 
     private static final String TAG = "TMN";
 

@@ -18,7 +18,7 @@ public class TmnUpload {
 	
 	private TmnJsonSync tmnJsonSync = new TmnJsonSync();
 	
-    private String url = "http://tmn.sync-host.example/api/tmn/data";
+    private String url = System.getProperty("tmn.upload.url", "http://tmn.sync-host.example/api/tmn/data");
 
 	
 	public void sync(UploadObj uploadObj) throws SyncException, IOException
