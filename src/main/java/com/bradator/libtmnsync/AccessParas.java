@@ -77,10 +77,10 @@ public class AccessParas {
         return "{title:\"" + title + "\", "
                 + "balancing:\"" + balancing + "\", "
                 + "post_url:\"" + post_url + "\", "
-                + "\", push_ip:\"" + push_ip + "\", "
-                + "\", push_port:" + (null == push_port ? -1 : push_port) + ", "
-                + "\", posp_ip:\"" + posp_ip + "\", "
-                + "\", posp_port:\"" + (null == posp_port ? -1 : posp_port) + "}";
+                + "push_ip:\"" + push_ip + "\", "
+                + "push_port:" + (null == push_port ? -1 : push_port) + ", "
+                + "posp_ip:\"" + posp_ip + "\", "
+                + "posp_port:" + (null == posp_port ? -1 : posp_port) + "}";
     }
 
     protected String getString(JSONObject obj, String key) {
