@@ -285,7 +285,7 @@ public class TmnDownload {
                     + "INVALID deviceno(" + deviceno + ") or "
                     + "tmn_f(" + tmn_f + ")");
         }
-        return "http://tmn.vending.example/app/download?d=" + deviceno + "&f="
+        return "https://tmn.vending.example/app/download?d=" + deviceno + "&f="
                 + tmn_f;
     }
 

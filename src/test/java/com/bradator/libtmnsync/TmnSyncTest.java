@@ -108,7 +108,7 @@ public class TmnSyncTest {
     public void appAndImageUrlsNameTheTerminal() throws Exception {
         String tmn_f = data.getJSONObject("versions").getString("tmn_f");
 
-        assertEquals("http://tmn.vending.example/app/download?d=" + deviceno + "&f=" + tmn_f,
+        assertEquals("https://tmn.vending.example/app/download?d=" + deviceno + "&f=" + tmn_f,
                 TmnDownload.getTmnAppDownloadUrl(deviceno, tmn_f));
         assertEquals("http://tmn.vending.example/app/image?d=" + deviceno + "&i=1",
                 TmnDownload.getImageUrl(deviceno, 1));

@@ -59,10 +59,13 @@ public class TmnJsonSync extends TmnSync{
         // Both timeouts are in milliseconds: 15 s to connect and 15 s of read inactivity.
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
-        httpResponse = httpClient.execute(request);
-
         String retSrc = null;
-        retSrc  = EntityUtils.toString(httpResponse.getEntity());
+        try {
+            httpResponse = httpClient.execute(request);
+            retSrc  = EntityUtils.toString(httpResponse.getEntity());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         try {
             Log.d(TAG, "recv:" + retSrc);
@@ -110,10 +113,13 @@ public class TmnJsonSync extends TmnSync{
         httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
-        httpResponse = httpClient.execute(request);
-
         String retSrc = null;
-        retSrc  = EntityUtils.toString(httpResponse.getEntity());
+        try {
+            httpResponse = httpClient.execute(request);
+            retSrc  = EntityUtils.toString(httpResponse.getEntity());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         try {
             Log.d(TAG, "recv:" + retSrc);
@@ -124,10 +130,11 @@ public class TmnJsonSync extends TmnSync{
             if (result == null) {
                 throw new SyncException("TMN#Response Invalid result null");
             }
-            // A missing or non-numeric "ret" is tolerated here
+            // A missing or non-numeric "ret" is tolerated here; a negative one without "desc" fails
+            // with the raw body
             try {
                 if (result.getInt("ret") < 0) {
-                    throw new SyncException(result.getString("desc"));
+                    throw new SyncException(result.optString("desc", retSrc));
                 }
             } catch (JSONException e) {
             }
