@@ -5,21 +5,21 @@ public class SyncException extends Exception {
     private int errcode = 0;
     private Exception e = null;
 
-    public SyncException(String ErrorMessagr) {
+    public SyncException(String errorMessage) {
         super();
         this.errcode = 0;
-        this.message = ErrorMessagr;
+        this.message = errorMessage;
     }
 
-    public SyncException(int errcode, String ErrorMessagr) {
+    public SyncException(int errcode, String errorMessage) {
         super();
-        this.message = ErrorMessagr;
+        this.message = errorMessage;
         this.errcode = errcode;
     }
 
-    public SyncException(Exception pe, int errcode, String ErrorMessagr) {
+    public SyncException(Exception pe, int errcode, String errorMessage) {
         super();
-        this.message = ErrorMessagr;
+        this.message = errorMessage;
         this.errcode = errcode;
         this.e = pe;
     }
@@ -40,8 +40,6 @@ public class SyncException extends Exception {
     }
 
     public void printTrace() {
-        String errcodehex = "";
-        errcodehex = String.format("0x%x", errcode);
         if (null != e) {
             e.printStackTrace();
         }
