@@ -27,7 +27,7 @@ public class Trans extends UploadObj {
 	private int randomInt() {
 		return (int)(Math.random()*100);
 	}
-	private String randomCarNo() {
+	private String randomCardNo() {
 		return "" + randomInt() + randomInt() + randomInt() + randomInt() + randomInt() + randomInt() + randomInt() + randomInt();
 	}
 	
@@ -75,7 +75,7 @@ public class Trans extends UploadObj {
             // 卡号
             if (getCardNo() == null) {
             	// 随机号
-            	setCardNo(deviceno + "-" + randomCarNo());
+            	setCardNo(deviceno + "-" + randomCardNo());
             }
             param.put("cardNo", getCardNo());
             
