@@ -142,27 +142,27 @@ public class Versions extends UploadObj {
 			
 			// 储货
 			if (null != getStorage()) {
-				param.put("storage", (int)getStorage());
+				param.put("storage", getStorage());
 			}
 
 			// 商品
 			if (null != getGoods()) {
-				param.put("goods", (int)getGoods());
+				param.put("goods", getGoods());
 			}
 			
 			// TMN
 			if (null != getTmn()) {
-				param.put("tmn", (int)getTmn());
+				param.put("tmn", getTmn());
 			}
 			
 			// 门禁文件
 			if (null != getAccess()) {
-				param.put("access", (int)getAccess());
+				param.put("access", getAccess());
 			}
 			
 			// TradeParas
 			if (null != getTrade()) {
-				param.put("trade", (int)getTrade());
+				param.put("trade", getTrade());
 			}
 			// GSM signal quality
 			if (gsmSig != null) {
