@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import tmnserver.TmnServer;
 
-/** The jobs of shared/JOBS.md against the stand-in TMN server, then the error paths they rest on. */
+/** Each download and upload against the stand-in TMN server, then the error paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TmnSyncTest {
     private static final String DATA = "stubs/tmn-data.json";
